@@ -189,6 +189,7 @@ public class Java {
 	}
 
 	public static void adInitializeMillennialMedia(final String apid) {
+		new UIRunnable(ActivityMain.mActivity, new MillennialMediaInitializer(apid)).run();
 	}
 
 	/**
@@ -216,6 +217,7 @@ public class Java {
 	}
 
 	public static void adInitializeUnityAds(final String gameID) {
+		new UIRunnable(ActivityMain.mActivity, new UnityAdsInitializer(gameID)).run();
 	}
 	
 	/**
@@ -401,6 +403,7 @@ public class Java {
 	}
 
 	public static void storeInitializeAmazonAppstore() {
+		new UIRunnable(ActivityMain.mActivity, new AmazonAppstoreInitializer()).run();
 	}
 	
 	public static void storeInitializeGooglePlay(final String appKey) {

@@ -1,5 +1,7 @@
 package com.velbelia.application;
 
+import com.belretix.solitairematchlovestory.freemium.googleplay.BuildConfig;
+
 /**
  * Logging helpers that do nothing in release builds, since every call is gated on
  * BuildConfig.DEBUG.
