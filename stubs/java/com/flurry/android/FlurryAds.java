@@ -1,5 +1,5 @@
 /* Stand-in for the Flurry ads SDK (not the real SDK): fetchAd readies an ad space, displayAd puts
-   a plain View for it in the given group, removeAd takes it out; callbacks are synchronous. */
+   a plain View for it in the given group, removeAd takes it out and closes it; callbacks are synchronous. */
 package com.flurry.android;
 
 import android.content.Context;
@@ -50,9 +50,9 @@ public class FlurryAds {
         View adView = SHOWN_ADS.remove(adSpace);
         if (adView != null) {
             viewGroup.removeView(adView);
-        }
-        if (listener != null) {
-            listener.onAdClosed(adSpace);
+            if (listener != null) {
+                listener.onAdClosed(adSpace);
+            }
         }
     }
 }
