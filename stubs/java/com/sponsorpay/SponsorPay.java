@@ -9,9 +9,6 @@ public class SponsorPay {
     public static boolean started;
 
     public static void start(String appId, String userId, String securityToken, Activity activity) {
-        if (appId == null || appId.isEmpty()) {
-            throw new IllegalArgumentException("SponsorPay needs an app id");
-        }
         started = true;
     }
 }
