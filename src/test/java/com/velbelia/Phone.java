@@ -112,6 +112,13 @@ public abstract class Phone {
         return engine();
     }
 
+    /** Draws a frame and answers what the engine heard from the queue in it. */
+    protected List<String> heard() throws ReflectiveOperationException {
+        int from = engine().size();
+        List<String> lines = frame();
+        return new ArrayList<>(lines.subList(from, lines.size() - 1));
+    }
+
     protected static List<String> engine() {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayJinProject")) {

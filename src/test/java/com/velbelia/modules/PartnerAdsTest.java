@@ -27,13 +27,6 @@ public class PartnerAdsTest extends Phone {
     private static final String MM = MillennialMediaWrapper.TAG;
     private static final String UNITY = UnityAdsWrapper.TAG;
 
-    /** Draws a frame and answers what the engine heard from the queue in it. */
-    private List<String> heard() throws ReflectiveOperationException {
-        int from = engine().size();
-        List<String> lines = frame();
-        return lines.subList(from, lines.size() - 1);
-    }
-
     @Test
     public void millennialMediaFetchesThenOpensAndClosesTheInterstitial() throws Exception {
         start();

@@ -35,13 +35,6 @@ public class StoresTest extends Phone {
     private static final String PLAY = "com.android.vending";
     private static final String AMAZON = "com.amazon.venezia";
 
-    /** Draws a frame and answers what the engine heard from the queue in it. */
-    private List<String> heard() throws ReflectiveOperationException {
-        int from = engine().size();
-        List<String> lines = frame();
-        return new ArrayList<>(lines.subList(from, lines.size() - 1));
-    }
-
     /** The lines in order, for products whose order the store does not promise. */
     private static List<String> sorted(List<String> lines) {
         Collections.sort(lines);
