@@ -36,6 +36,10 @@ public class AdColony {
         V4VC_LISTENERS.add(listener);
     }
 
+    public static void removeV4VCListener(AdColonyV4VCListener listener) {
+        V4VC_LISTENERS.remove(listener);
+    }
+
     public static void pause() {
         paused = true;
     }

@@ -129,8 +129,8 @@ public class AdColonyWrapper extends Module implements AdInterface
                             + "\n  success: " + reward.success()
                             + "\n  name: " + reward.name()
                             + "\n  amount" + reward.amount() );
-                    // Adds the amount whatever reward.success() reports.
-                    mAvailableReward += reward.amount();
+                    // Only a successful reward is added; a skipped video earns nothing.
+                    if( reward.success() ) mAvailableReward += reward.amount();
                 }
             };
 
@@ -149,6 +149,8 @@ public class AdColonyWrapper extends Module implements AdInterface
 		{
 			mActivity = null;
 			mAdAvailabilityListener = null;
+			// onCreate registers a new listener, so this one must not count rewards any more.
+			AdColony.removeV4VCListener( mV4VCListener );
 	        mV4VCListener = null;
 			mAdListener = null;
 		}

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.belretix.solitairematchlovestory.freemium.googleplay.R;
 import com.flurry.android.FlurryAds;
 import com.google.android.gms.ads.AdView;
+import com.jirbo.adcolony.AdColonyV4VCAd;
 import com.velbelia.Phone;
 import com.velbelia.application.ActivityMain;
 import com.velbelia.application.GLSurfaceView;
@@ -44,7 +45,7 @@ public class AdsTest extends Phone {
     }
 
     @Test
-    public void adColonyAnswersZoneIndexAndReportsSummedRewardOnce() throws Exception {
+    public void adColonyAnswersZoneIndexAndReportsSummedSuccessfulRewardsOnce() throws Exception {
         start();
         Java.adInitializeAdColony("app", new String[] {"zoneA", "zoneB"});
         assertTrue(frame().containsAll(Arrays.asList(
@@ -54,15 +55,17 @@ public class AdsTest extends Phone {
         Java.adLoadVideoAd("AdColony", "1");
         Java.adShowVideoAd("AdColony", "1");
         Java.adShowVideoAd("AdColony", "1");
+        AdColonyV4VCAd.skipped = true;
+        Java.adShowVideoAd("AdColony", "1");
         Java.adRequestCoins("AdColony");
         Java.adRequestCoins("AdColony");
         assertEquals(Arrays.asList("OnAdVideoResponse AdColony true 1",
             "OnAdDidOpen AdColony", "OnAdDidClose AdColony", "OnAdDidOpen AdColony", "OnAdDidClose AdColony",
-            "OnAdPointsReceived AdColony 20"), heardSince(before));
+            "OnAdDidOpen AdColony", "OnAdDidClose AdColony", "OnAdPointsReceived AdColony 20"), heardSince(before));
     }
 
     @Test
-    public void adColonyWhilePausedRefusesLoadShowAndCoins() throws Exception {
+    public void adColonyWhilePausedRefusesLoadShowAndCoinsAndCountsRewardsOnceAfterRecreate() throws Exception {
         start();
         Java.adInitializeAdColony("app", new String[] {"zoneA", "zoneB"});
         Java.adShowVideoAd("AdColony", "0");
@@ -75,6 +78,14 @@ public class AdsTest extends Phone {
 
         controller.resume();
         before = engine().size();
+        Java.adRequestCoins("AdColony");
+        assertEquals(Arrays.asList("OnAdPointsReceived AdColony 10"), heardSince(before));
+
+        // A recreated activity registers the reward listener anew; each reward still counts once.
+        controller.pause().stop().destroy();
+        start();
+        Java.adShowVideoAd("AdColony", "0");
+        before = frame().size();
         Java.adRequestCoins("AdColony");
         assertEquals(Arrays.asList("OnAdPointsReceived AdColony 10"), heardSince(before));
     }
