@@ -173,6 +173,8 @@ public class AdMobWrapper extends Module implements AdInterface
 	    {
     		mIsAvailable = false;
     		mActivity = null;
+    		// The banner is destroyed, so its web view lets the old activity go.
+    		if( mAdView != null ) mAdView.destroy();
     		mAdView = null;
     		mInterestitialAd = null;
     		mCrossPromotionAd = null;

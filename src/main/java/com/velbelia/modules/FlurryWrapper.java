@@ -376,6 +376,8 @@ public class FlurryWrapper extends Module implements AdInterface, AnalyticsInter
 		}
 		else
 		{
+			// A frame built earlier is detached first, so only one stays attached.
+			releaseView();
 			mAdLayout = new FrameLayout(lActivity);
 
 			RelativeLayout lMainAd = (RelativeLayout) lActivity

@@ -28,4 +28,9 @@ public class AdView extends View {
             loaded = true;
         }
     }
+
+    /** Releases the banner: it shows no ad any more. */
+    public void destroy() {
+        loaded = false;
+    }
 }
