@@ -111,7 +111,7 @@ public class Java {
 	 * AdMob takes its ids as direct arguments, while AdColony and Chartboost take theirs packed in
 	 * a Bundle.
 	 */
-	public static void adInitializeAdMob(final String bannerId, final String bannerSize, final String interestitialId, final String crossPromotionId) {
+	public static void adInitializeAdMob(final String bannerId, final String bannerSize, final String interstitialId, final String crossPromotionId) {
 		new UIRunnable(ActivityMain.mActivity, new Runnable() {
 			@Override
 			public void run() {
@@ -120,7 +120,7 @@ public class Java {
 					AdMobWrapper lWrapper = AdMobWrapper.getInstance();
 					
 					if (lWrapper != null) {
-						if (lWrapper.initialize(ActivityMain.mActivity, bannerId, bannerSize, interestitialId, crossPromotionId)) {
+						if (lWrapper.initialize(ActivityMain.mActivity, bannerId, bannerSize, interstitialId, crossPromotionId)) {
 							ModuleManager.instance().Add("AdMob", lWrapper);
 						}
 					}

@@ -103,11 +103,11 @@ public class Native {
 		});
 	}
 	
-	public synchronized static void onAdVideoResponse(final String ad, final boolean finished, final String placemendID) {
+	public synchronized static void onAdVideoResponse(final String ad, final boolean finished, final String placementID) {
 		mRunnableQueue.offer(new Runnable() {
 			@Override
 			public void run() {
-				Native.OnAdVideoResponse(ad, finished, placemendID);
+				Native.OnAdVideoResponse(ad, finished, placementID);
 			}
 		});
 	}

@@ -12,9 +12,9 @@ public interface AdInterface
 		TOP,
 	}
 	
-	void loadBanner(BannerType bannerTyp, String parameter);
-	void showBanner(BannerType bannerTyp, String parameter);
-	void hideBanner(BannerType bannerTyp, String parameter);
+	void loadBanner(BannerType bannerType, String parameter);
+	void showBanner(BannerType bannerType, String parameter);
+	void hideBanner(BannerType bannerType, String parameter);
 	
 	void loadVideo(String parameter);
 	void showVideo(String parameter);

@@ -31,15 +31,15 @@ public class AdMobWrapper extends Module implements AdInterface
 	// businesses
 	private Activity mActivity;
 	
-	// Admob Infomations 
+	// AdMob information
 	private AdSize mBannerSize;
 	private String mBannerId;
-	private String mInterestitialId;
+	private String mInterstitialId;
 	private String mCrossPromotionId;
 	
 	// businesses - admob
 	private AdView mAdView;
-	private InterstitialAd mInterestitialAd;
+	private InterstitialAd mInterstitialAd;
 	private InterstitialAd mCrossPromotionAd;
 	
 	// flags
@@ -96,11 +96,11 @@ public class AdMobWrapper extends Module implements AdInterface
                 }
             }
     
-            if( mInterestitialId != null && !mInterestitialId.isEmpty() )
+            if( mInterstitialId != null && !mInterstitialId.isEmpty() )
             {
-                mInterestitialAd = new InterstitialAd( mActivity );
-                mInterestitialAd.setAdUnitId( mInterestitialId );
-                mInterestitialAd.setAdListener(new AdListener() {
+                mInterstitialAd = new InterstitialAd( mActivity );
+                mInterstitialAd.setAdUnitId( mInterstitialId );
+                mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {     
                         Log.i( TAG, "onAdClosed()" );
@@ -176,7 +176,7 @@ public class AdMobWrapper extends Module implements AdInterface
     		// The banner is destroyed, so its web view lets the old activity go.
     		if( mAdView != null ) mAdView.destroy();
     		mAdView = null;
-    		mInterestitialAd = null;
+    		mInterstitialAd = null;
     		mCrossPromotionAd = null;
 	    }
 	}
@@ -229,19 +229,19 @@ public class AdMobWrapper extends Module implements AdInterface
     			}
     			else
     			{
-        			if (mInterestitialAd == null)
+        			if (mInterstitialAd == null)
         			{
         				Native.onAdResponse( NAME, 2, false, "" );
         			}
         			else
             		{
-    	    			if (mInterestitialAd.isLoaded()) 
+    	    			if (mInterstitialAd.isLoaded()) 
     		    		{
     			    		Native.onAdResponse( NAME, 2, true, "" );
     				    } 
     	    			else
     		    		{
-    	    			    mInterestitialAd.loadAd(lBuilder.build());
+    	    			    mInterstitialAd.loadAd(lBuilder.build());
     		    		}
             		}
     			}
@@ -282,9 +282,9 @@ public class AdMobWrapper extends Module implements AdInterface
 			    }
 			    else
     			{
-        			if (mInterestitialAd != null && mInterestitialAd.isLoaded()) 
+        			if (mInterstitialAd != null && mInterstitialAd.isLoaded()) 
             		{
-            			mInterestitialAd.show();
+            			mInterstitialAd.show();
             		}
     			}
     		} 
@@ -344,14 +344,14 @@ public class AdMobWrapper extends Module implements AdInterface
 
     
     /**
-	 * Intialize.
+	 * Initialize.
 	 * 
 	 * @param activity
 	 * @param bannerId
 	 * @param bannerSize = {"BANNER", "SMART_BANNER", "LARGE_BANNER"}
-	 * @param interestitialId
+	 * @param interstitialId
 	 */
-	public boolean initialize(Activity activity, String bannerId, String bannerSize, String interestitialId, String crossPromotionId )
+	public boolean initialize(Activity activity, String bannerId, String bannerSize, String interstitialId, String crossPromotionId )
 	{
 		// Returns false only when already initialized; otherwise true.
 		boolean result = true;
@@ -359,7 +359,7 @@ public class AdMobWrapper extends Module implements AdInterface
 		Assert.assertNotNull(activity);
 		Assert.assertNotNull(bannerId);
 		Assert.assertNotNull(bannerSize);
-		Assert.assertNotNull(interestitialId);
+		Assert.assertNotNull(interstitialId);
 		Assert.assertNotNull(crossPromotionId);
 		
 		if( mIsInitialized )
@@ -368,7 +368,7 @@ public class AdMobWrapper extends Module implements AdInterface
 		}
 		else
 		{
-			Log.i( TAG, "AdMobWrapper.initialize()\n  bannerId: " + bannerId + "\n  bannerSize: " + bannerSize + "\n  interestitialId: " + interestitialId + "\n  crossPromotionId: " + crossPromotionId );
+			Log.i( TAG, "AdMobWrapper.initialize()\n  bannerId: " + bannerId + "\n  bannerSize: " + bannerSize + "\n  interstitialId: " + interstitialId + "\n  crossPromotionId: " + crossPromotionId );
 			
 			mBannerId = bannerId;
 			if( bannerSize.equalsIgnoreCase( "BANNER" ))
@@ -388,7 +388,7 @@ public class AdMobWrapper extends Module implements AdInterface
 				// Any unrecognised size text falls back to BANNER.
 				mBannerSize = AdSize.BANNER;
 			}
-	        mInterestitialId = interestitialId;
+	        mInterstitialId = interstitialId;
 	        
 	        mCrossPromotionId = crossPromotionId;
 	        

@@ -260,17 +260,17 @@ public class ChartboostWrapper extends Module implements AdInterface
 	}
 
 	@Override
-	public void hideBanner(BannerType bannerType, String type)
+	public void hideBanner(BannerType bannerType, String parameter)
 	{
 	}
 
 	@Override
-	public void loadVideo(String type)
+	public void loadVideo(String parameter)
 	{
 	}
 
 	@Override
-	public void showVideo(String type)
+	public void showVideo(String parameter)
 	{
 	}
 

@@ -164,7 +164,7 @@ public class FlurryWrapper extends Module implements AdInterface, AnalyticsInter
 	// Module AdInterface
 
 	@Override
-	public void loadBanner(BannerType bannerType, String type)
+	public void loadBanner(BannerType bannerType, String parameter)
 	{
 		Log.i(TAG,
 			"FlurryWrapper.loadBanner()" +
@@ -229,7 +229,7 @@ public class FlurryWrapper extends Module implements AdInterface, AnalyticsInter
 	}
 
 	@Override
-	public void showBanner(BannerType bannerType, String type)
+	public void showBanner(BannerType bannerType, String parameter)
 	{
 		Log.i(TAG,
 			"FlurryWrapper.showBanner()" +
@@ -254,13 +254,13 @@ public class FlurryWrapper extends Module implements AdInterface, AnalyticsInter
 			{
 				// If the ad is not ready it is only fetched; the caller must show it again after
 				// onAdReceive reports success.
-				loadBanner(bannerType, type);
+				loadBanner(bannerType, parameter);
 			}
 		}
 	}
 
 	@Override
-	public void hideBanner(BannerType bannerType, String type)
+	public void hideBanner(BannerType bannerType, String parameter)
 	{
 		Log.i(TAG,
 			"FlurryWrapper.hideBanner()" +
@@ -282,12 +282,12 @@ public class FlurryWrapper extends Module implements AdInterface, AnalyticsInter
 	}
 
 	@Override
-	public void loadVideo(String type)
+	public void loadVideo(String parameter)
 	{
 	}
 
 	@Override
-	public void showVideo(String type)
+	public void showVideo(String parameter)
 	{
 	}
 

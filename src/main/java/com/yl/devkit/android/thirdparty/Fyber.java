@@ -333,14 +333,14 @@ public final class Fyber
     {
 		// Server errors are not passed on; the listener only hears about successful deltas.
 		@Override
-		public void onSPCurrencyServerError(SPCurrencyServerErrorResponse lResponse)
+		public void onSPCurrencyServerError(SPCurrencyServerErrorResponse response)
 		{
 		}
 
 		@Override
-		public void onSPCurrencyDeltaReceived(SPCurrencyServerSuccessfulResponse lResponse)
+		public void onSPCurrencyDeltaReceived(SPCurrencyServerSuccessfulResponse response)
 		{
-			double lDeltaOfCoins = lResponse.getDeltaOfCoins();
+			double lDeltaOfCoins = response.getDeltaOfCoins();
 			
             if (mListener != null)
             {
@@ -371,11 +371,11 @@ public final class Fyber
 		}
 
 		@Override
-		public void onSPInterstitialAdAvailable(Intent lIntent)
+		public void onSPInterstitialAdAvailable(Intent intent)
 		{
             if (mListener != null)
             {
-                mListener.onInterstitialAdAvailable(true, lIntent);
+                mListener.onInterstitialAdAvailable(true, intent);
             }
 		}
     };
