@@ -84,10 +84,10 @@ public class AdMobWrapper extends Module implements AdInterface
                 {
                     // The layout must contain R.id.mainAd; if it is missing the banner is not
                     // attached, yet the flag stays as it was.
-                    RelativeLayout lMainAd = (RelativeLayout)mActivity.findViewById( R.id.mainAd );
+                    RelativeLayout lMainAd = mActivity.findViewById( R.id.mainAd );
                     if( lMainAd != null ) 
                     {
-                        RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout. LayoutParams( 
+                        RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams( 
                             RelativeLayout.LayoutParams.FILL_PARENT,      
                             RelativeLayout.LayoutParams.WRAP_CONTENT ); 
                         lLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE );
@@ -294,7 +294,7 @@ public class AdMobWrapper extends Module implements AdInterface
 				// mainAd.
 				if (mAdView != null && !mIsBannerShown)
 				{
-                    RelativeLayout lMainAd = (RelativeLayout) mActivity.findViewById(R.id.mainAd);
+                    RelativeLayout lMainAd = mActivity.findViewById(R.id.mainAd);
                     if (lMainAd != null)
                     {
                         RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams(
@@ -320,7 +320,7 @@ public class AdMobWrapper extends Module implements AdInterface
         {
             if (mAdView != null && mIsBannerShown)
             {
-                RelativeLayout lMainAd = (RelativeLayout) mActivity.findViewById(R.id.mainAd);
+                RelativeLayout lMainAd = mActivity.findViewById(R.id.mainAd);
                 if (lMainAd != null)
                 {
                     lMainAd.removeView(mAdView);

@@ -380,8 +380,7 @@ public class FlurryWrapper extends Module implements AdInterface, AnalyticsInter
 			releaseView();
 			mAdLayout = new FrameLayout(lActivity);
 
-			RelativeLayout lMainAd = (RelativeLayout) lActivity
-				.findViewById(R.id.mainAd);
+			RelativeLayout lMainAd = lActivity.findViewById(R.id.mainAd);
 
 			// If the layout has no mainAd view, the frame is created but never attached.
 			if (lMainAd != null)

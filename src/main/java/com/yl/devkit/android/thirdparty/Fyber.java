@@ -85,7 +85,6 @@ public final class Fyber
      */
     private Fyber()
     {
-        ;
     }
     
     /**
