@@ -47,11 +47,7 @@ public class Application extends android.app.Application
 
 	private void getLanguage()
 	{
-		Locale lLocale = Locale.getDefault();
-
-		String lLanguage = lLocale.getLanguage();
-
-		mLanguage = lLanguage;
+		mLanguage = Locale.getDefault().getLanguage();
 	}
 
 	private void getInternalStoragePath()
@@ -121,11 +117,7 @@ public class Application extends android.app.Application
 			
 			for (int i=0; i<lFiles.length; i++)
 			{
-				File lFile = lFiles[i];
-
-				String lFilePath = lFile.getAbsolutePath();
-				
-				mOBBList[i] = lFilePath;
+				mOBBList[i] = lFiles[i].getAbsolutePath();
 			}
 		}
 	}

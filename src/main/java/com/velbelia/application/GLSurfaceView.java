@@ -172,11 +172,9 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView
 				{
 					while (Native.mRunnableQueue.isEmpty() == false)
 					{
-						Runnable lRunnable = Native.mRunnableQueue.poll();
-
 						// Single consumer: poll after isEmpty cannot return null unless another
 						// thread drains the queue too.
-						lRunnable.run();
+						Native.mRunnableQueue.poll().run();
 					}
 				}
 

@@ -69,9 +69,7 @@ public class Java {
 		new UIRunnable(ActivityMain.mActivity, new Runnable() {
 			@Override
 			public void run() {
-				Uri lUri = Uri.parse(url);
-				Intent lIntent = new Intent(Intent.ACTION_VIEW, lUri);
-				ActivityMain.mActivity.startActivity(lIntent);
+				ActivityMain.mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		})
 			.run();

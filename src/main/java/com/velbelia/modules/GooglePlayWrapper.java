@@ -125,11 +125,10 @@ public class GooglePlayWrapper extends Module implements StoreInterface {
         Log.i(TAG, msg);
         for (int i = 0; i < ids.length ; i++) {
             String id = ids[i];
-            Boolean isConsumable = consumable[i];
             // The first consumable flag given for an id is kept; later calls cannot change it
             // while the id is pending.
             if (!mProductsToLoad.containsKey(id)) {
-                mProductsToLoad.put(id, isConsumable);
+                mProductsToLoad.put(id, consumable[i]);
             }
         }
         // The whole pending map is queried, including ids left over from earlier calls.

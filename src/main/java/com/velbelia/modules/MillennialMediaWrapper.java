@@ -52,20 +52,18 @@ public class MillennialMediaWrapper extends Module implements AdInterface
                 public void requestCompleted(MMAd ad)
                 {
                     Log.i(TAG, "[requestCompleted()] Ad loaded.");
-                    boolean isAdAvailable = mInterstitial.isAdAvailable();
                     // The class-name TAG is used as the network name here, while loadBanner() uses
                     // a fixed string when disconnected.
-                    Native.onAdResponse(TAG, 2, isAdAvailable, "");
+                    Native.onAdResponse(TAG, 2, mInterstitial.isAdAvailable(), "");
                 }
 
                 @Override
                 public void requestFailed(MMAd ad, MMException error)
                 {
                     Log.i(TAG, "[requestFailed()] Failed to load ad. Message: " + error.getMessage());
-                    boolean isAdAvailable = mInterstitial.isAdAvailable();
                     // A failed request still reports the current availability, which may be true
                     // if an earlier ad is still cached.
-                    Native.onAdResponse(TAG, 2, isAdAvailable, "");
+                    Native.onAdResponse(TAG, 2, mInterstitial.isAdAvailable(), "");
                 }
 
                 @Override

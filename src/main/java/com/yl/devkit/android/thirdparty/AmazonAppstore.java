@@ -1,7 +1,6 @@
 package com.yl.devkit.android.thirdparty;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -10,18 +9,13 @@ import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.Price;
 import com.amazon.device.iap.model.Product;
 import com.amazon.device.iap.model.ProductDataResponse;
-import com.amazon.device.iap.model.ProductType;
 import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserDataResponse;
 
-import java.math.BigDecimal;
-import java.util.Collection;
-import java.util.Currency;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -45,8 +39,7 @@ public final class AmazonAppstore {
 	private PurchasingListener mPurchasingListener = new PurchasingListener() {
 		@Override
 		public void onUserDataResponse(UserDataResponse response) {
-			final UserDataResponse.RequestStatus lRequestStatus = response.getRequestStatus();
-			switch (lRequestStatus) {
+			switch (response.getRequestStatus()) {
 				case SUCCESSFUL:
 					// Once user data arrives, all receipts are fetched from the start; false means
 					// the fetch is not reset.
@@ -66,9 +59,7 @@ public final class AmazonAppstore {
 		@Override
 		public void onPurchaseUpdatesResponse(
 				PurchaseUpdatesResponse response) {
-			final PurchaseUpdatesResponse.RequestStatus lRequestStatus 
-				= response.getRequestStatus();
-			switch (lRequestStatus) {
+			switch (response.getRequestStatus()) {
 				case FAILED:
 				case NOT_SUPPORTED:
 					// Availability becomes true only after the last receipt page, so purchases
@@ -78,9 +69,7 @@ public final class AmazonAppstore {
 						 mListener.onConnected(false);
 					break;
 				case SUCCESSFUL:
-					final List<Receipt> lReceipts 
-						= response.getReceipts();
-					for (final Receipt i: lReceipts)
+					for (final Receipt i: response.getReceipts())
 						onAddProduct(i);
 					if (response.hasMore()) {
 						// Receipts come in pages; the same request is repeated until hasMore() is
@@ -100,15 +89,12 @@ public final class AmazonAppstore {
 		
 		@Override
 		public void onPurchaseResponse(PurchaseResponse response) {
-			final PurchaseResponse.RequestStatus lRequestStatus 
-				= response.getRequestStatus();
-			switch (lRequestStatus) {
+			switch (response.getRequestStatus()) {
 				case SUCCESSFUL:
 				// An already purchased item is handled as a success, so the listener grants it
 				// again.
 				case ALREADY_PURCHASED:
-					final Receipt lReceipt = response.getReceipt();
-					final AmazonAppstoreProduct lProduct = onAddProduct(lReceipt);
+					final AmazonAppstoreProduct lProduct = onAddProduct(response.getReceipt());
 					if (mListener != null)
 						 mListener.onProductBuyed(true, lProduct);
 					break;
@@ -128,9 +114,7 @@ public final class AmazonAppstore {
 		
 		@Override
 		public void onProductDataResponse(ProductDataResponse response) {
-			final ProductDataResponse.RequestStatus lRequestStatus 
-				= response.getRequestStatus();
-			switch (lRequestStatus) {
+			switch (response.getRequestStatus()) {
 				case SUCCESSFUL:
 					final Map<String, Product> lProductData 
 						= response.getProductData();
@@ -186,17 +170,11 @@ public final class AmazonAppstore {
 	}
 	
 	public AmazonAppstoreProduct getProduct(String sku) {
-		final AmazonAppstoreProduct lProduct 
-			= mProducts.get(sku);
-		return lProduct;
+		return mProducts.get(sku);
 	}
 	
 	public Set<AmazonAppstoreProduct> getProducts() {
-		final Collection<AmazonAppstoreProduct> lCollection
-			= mProducts.values();
-		final Set<AmazonAppstoreProduct> lProducts 
-			= new HashSet<AmazonAppstoreProduct>(lCollection);
-		return lProducts;
+		return new HashSet<AmazonAppstoreProduct>(mProducts.values());
 	}
 	
 	private AmazonAppstore() {
@@ -208,11 +186,9 @@ public final class AmazonAppstore {
 		if (!mIsInitialized)
 			return;
 		mActivity = activity;
-		final Context lApplicationContext
-			= mActivity.getApplicationContext();
 		// The application context is used so the registered listener does not keep the activity
 		// alive.
-		PurchasingService.registerListener(lApplicationContext, mPurchasingListener);
+		PurchasingService.registerListener(mActivity.getApplicationContext(), mPurchasingListener);
 	}
 	
 	public void onDestroy() {
@@ -322,15 +298,11 @@ public final class AmazonAppstore {
 			mProducts.put(lSku, lProduct);
 		}
 		final Price lPrice = product.getPrice();
-		final BigDecimal lValue = lPrice.getValue();		
-		final Currency lCurrency = lPrice.getCurrency();
-		final String lSymbol = lCurrency.getSymbol();
 		lProduct.mDescription = product.getDescription();
-		lProduct.mPrice = lValue.toString() + lSymbol;
+		lProduct.mPrice = lPrice.getValue().toString() + lPrice.getCurrency().getSymbol();
 		lProduct.mSku = lSku;
 		lProduct.mTitle = product.getTitle();
-		final ProductType lProductType = product.getProductType();
-		switch (lProductType) {
+		switch (product.getProductType()) {
 			case CONSUMABLE:
 				lProduct.mType 
 					= AmazonAppstoreProduct.Type.CONSUMABLE;
@@ -362,8 +334,7 @@ public final class AmazonAppstore {
 			mProducts.put(lSku, lProduct);
 		}
 		lProduct.mSku = lSku;
-		final ProductType lProductType = receipt.getProductType();
-		switch (lProductType) {
+		switch (receipt.getProductType()) {
 			case CONSUMABLE:
 				lProduct.mType 
 					= AmazonAppstoreProduct.Type.CONSUMABLE;

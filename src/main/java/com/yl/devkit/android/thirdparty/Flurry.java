@@ -311,11 +311,9 @@ public final class Flurry
             return result;
         }
 
-        FlurryAdSize lFlurryAdSize = getFlurryAdSize(adSize);
-    
         // Result is true once the fetch is started; success or failure arrives later through the
         // ad listener.
-        FlurryAds.fetchAd(mActivity, adSpace, adView, lFlurryAdSize);
+        FlurryAds.fetchAd(mActivity, adSpace, adView, getFlurryAdSize(adSize));
 
         return result;
     }

@@ -339,11 +339,9 @@ public final class Fyber
 		@Override
 		public void onSPCurrencyDeltaReceived(SPCurrencyServerSuccessfulResponse response)
 		{
-			double lDeltaOfCoins = response.getDeltaOfCoins();
-			
             if (mListener != null)
             {
-                mListener.onCoinsReceived(lDeltaOfCoins);
+                mListener.onCoinsReceived(response.getDeltaOfCoins());
             }
 		}
     };

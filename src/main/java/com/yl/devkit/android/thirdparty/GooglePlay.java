@@ -12,7 +12,6 @@ import com.android.vending.util.Purchase;
 import com.android.vending.util.SkuDetails;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -231,9 +230,7 @@ public final class GooglePlay {
      * @return 商品对象
      */
     public GooglePlayProduct getProduct(String sku) {
-        GooglePlayProduct lProduct = mProducts.get(sku);
-
-        return lProduct;
+        return mProducts.get(sku);
     }
 
     /**
@@ -242,13 +239,9 @@ public final class GooglePlay {
      * @return 所有商品对象
      */
     public Set<GooglePlayProduct> getProducts() {
-        Collection<GooglePlayProduct> lCollection = mProducts.values();
-
         // Returns a copy, so callers cannot change the registry. The product objects inside are
         // shared and are still changed by later queries and purchases.
-        Set<GooglePlayProduct> lProducts = new HashSet<>(lCollection);
-
-        return lProducts;
+        return new HashSet<>(mProducts.values());
     }
 
     /**
