@@ -1,6 +1,7 @@
 package com.velbelia.application;
 
 import com.velbelia.modules.AmazonAppstoreWrapper;
+import com.velbelia.modules.Module;
 import com.velbelia.modules.ModuleManager;
 
 /**
@@ -10,7 +11,7 @@ import com.velbelia.modules.ModuleManager;
 class AmazonAppstoreInitializer implements Runnable {
 	@Override
 	public void run() {
-		com.velbelia.modules.Module lModule = ModuleManager.instance().find("AmazonAppstore");
+		Module lModule = ModuleManager.instance().find("AmazonAppstore");
 		if (lModule == null) {
 			AmazonAppstoreWrapper lWrapper = AmazonAppstoreWrapper.getInstance();
 

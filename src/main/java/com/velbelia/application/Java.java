@@ -13,6 +13,7 @@ import com.velbelia.modules.ChartboostWrapper;
 import com.velbelia.modules.FlurryWrapper;
 import com.velbelia.modules.FyberWrapper;
 import com.velbelia.modules.GooglePlayWrapper;
+import com.velbelia.modules.Module;
 import com.velbelia.modules.ModuleManager;
 import com.velbelia.modules.StoreInterface;
 
@@ -31,7 +32,7 @@ public class Java {
 			@Override
 			public void run() {
 				ActivityMain.mActivity.finish();
-				java.lang.System.exit(0);
+				System.exit(0);
 			}
 		})
 			.run();
@@ -84,7 +85,7 @@ public class Java {
 		new UIRunnable(ActivityMain.mActivity, new Runnable() {
 			@Override
 			public void run() {
-				com.velbelia.modules.Module lModule = ModuleManager.instance().find("AdColony");
+				Module lModule = ModuleManager.instance().find("AdColony");
 				if (lModule == null) {
 					AdColonyWrapper lWrapper = AdColonyWrapper.getInstance();
 					
@@ -113,7 +114,7 @@ public class Java {
 		new UIRunnable(ActivityMain.mActivity, new Runnable() {
 			@Override
 			public void run() {
-				com.velbelia.modules.Module lModule = ModuleManager.instance().find("AdMob");
+				Module lModule = ModuleManager.instance().find("AdMob");
 				if (lModule == null) {
 					AdMobWrapper lWrapper = AdMobWrapper.getInstance();
 					
@@ -132,7 +133,7 @@ public class Java {
 		new UIRunnable(ActivityMain.mActivity, new Runnable() {
 			@Override
 			public void run() {
-				com.velbelia.modules.Module lModule = ModuleManager.instance().find("Chartboost");
+				Module lModule = ModuleManager.instance().find("Chartboost");
 				if (lModule == null) {
 					ChartboostWrapper lWrapper = ChartboostWrapper.getInstance();
 					
@@ -155,7 +156,7 @@ public class Java {
 		new UIRunnable(ActivityMain.mActivity, new Runnable() {
 			@Override
 			public void run() {
-				com.velbelia.modules.Module lModule = ModuleManager.instance().find("Flurry");
+				Module lModule = ModuleManager.instance().find("Flurry");
 				if (lModule == null) {
 					FlurryWrapper lWrapper = FlurryWrapper.getInstance();
 
@@ -198,7 +199,7 @@ public class Java {
 		new UIRunnable(ActivityMain.mActivity, new Runnable() {
 			@Override
 			public void run() {
-				com.velbelia.modules.Module lModule = ModuleManager.instance().find("SponsorPay");
+				Module lModule = ModuleManager.instance().find("SponsorPay");
 
 				if (lModule == null) {
 					FyberWrapper lWrapper = FyberWrapper.getInstance();
@@ -408,7 +409,7 @@ public class Java {
 		new UIRunnable(ActivityMain.mActivity, new Runnable() {
 			@Override
 			public void run() {
-				com.velbelia.modules.Module lModule = ModuleManager.instance().find("GooglePlay");
+				Module lModule = ModuleManager.instance().find("GooglePlay");
 				if (lModule == null) {
 					GooglePlayWrapper lWrapper = GooglePlayWrapper.getInstance();
 					

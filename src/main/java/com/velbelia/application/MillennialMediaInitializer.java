@@ -3,6 +3,7 @@ package com.velbelia.application;
 import android.os.Bundle;
 
 import com.velbelia.modules.MillennialMediaWrapper;
+import com.velbelia.modules.Module;
 import com.velbelia.modules.ModuleManager;
 
 /**
@@ -18,7 +19,7 @@ class MillennialMediaInitializer implements Runnable {
 
 	@Override
 	public void run() {
-		com.velbelia.modules.Module lModule = ModuleManager.instance().find(MillennialMediaWrapper.TAG);
+		Module lModule = ModuleManager.instance().find(MillennialMediaWrapper.TAG);
 		if (lModule == null) {
 			MillennialMediaWrapper lWrapper = MillennialMediaWrapper.getInstance();
 

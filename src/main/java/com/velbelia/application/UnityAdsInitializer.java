@@ -2,6 +2,7 @@ package com.velbelia.application;
 
 import android.os.Bundle;
 
+import com.velbelia.modules.Module;
 import com.velbelia.modules.ModuleManager;
 import com.velbelia.modules.UnityAdsWrapper;
 
@@ -18,7 +19,7 @@ class UnityAdsInitializer implements Runnable {
 
 	@Override
 	public void run() {
-		com.velbelia.modules.Module lModule = ModuleManager.instance().find(UnityAdsWrapper.TAG);
+		Module lModule = ModuleManager.instance().find(UnityAdsWrapper.TAG);
 		if (lModule == null) {
 			UnityAdsWrapper lWrapper = UnityAdsWrapper.getInstance();
 
